@@ -1,0 +1,82 @@
+package elreren.lookup.service;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+
+class Pinger
+  implements Runnable
+{
+  //---------------------------------------------------------------------------
+  //
+  //  Public Methods
+  //
+  
+  public void run()
+  {
+    // Perform ping in a loop until we can't connect
+    // to the controller, i.e. can't connect to the target
+    //
+    try
+    {
+      while( !_thread.interrupted() )
+      {
+        // Ping the controller
+        //
+        Socket socket = new Socket( _connection.getAddress(), _connection.getPort() );
+        OutputStream os = socket.getOutputStream();
+        os.write( 1 );
+        os.flush();
+        os.close();
+        socket.close();
+        
+        try
+        {
+          // Wait for the ping interval
+          //
+          Thread.sleep( _interval );
+        }
+        catch( InterruptedException e )
+        {
+          e.printStackTrace();
+        }
+        
+      }
+    }
+    catch( IOException e )
+    {
+      _connectionHandler.lost( _connection );
+      return;
+    }
+
+  }
+  
+  //---------------------------------------------------------------------------
+  //
+  //  Constructors
+  //
+
+  Pinger( Connection entry, int intervalInMilliseconds, ConnectionHandler entryHandler )
+  {
+    _connection = entry;
+    if( intervalInMilliseconds > 0 )
+      _interval = intervalInMilliseconds;
+    _connectionHandler = entryHandler;
+    _thread = new Thread( this );
+    _thread.setDaemon( true );
+    _thread.start();
+  }
+  
+  //---------------------------------------------------------------------------
+  //
+  //  Fields
+  //
+  
+  // Auxiliary thread for pinging the controller
+  //
+  private Thread _thread;
+  private Connection _connection;
+  private int _interval = 10000;
+  private ConnectionHandler _connectionHandler;
+  
+}
