@@ -104,6 +104,7 @@ public class ControllerLicenseMonitor extends LicenseMonitor
         try {
             LicenseMonitorMemento m = new LicenseMonitorMemento(args[0]);
             new ControllerLicenseMonitor(m);
+            Thread.currentThread().join();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,6 +33,7 @@ public class EngineLicenseMonitor extends LicenseMonitor
         try {
             LicenseMonitorMemento m = new LicenseMonitorMemento(args[0]);
             new EngineLicenseMonitor(m);
+            Thread.currentThread().join();
         } catch (Exception e) {
             e.printStackTrace();
         }

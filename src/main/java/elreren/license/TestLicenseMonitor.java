@@ -65,7 +65,8 @@ public class TestLicenseMonitor implements LicenseEventListener
         System.out.println("demoConflictDiscovered:" + e);
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         new TestLicenseMonitor(args);
+        Thread.currentThread().join();
     }
 }

@@ -70,6 +70,7 @@ public MulticastServer(String interfaceAddress) throws MulticastException {
           System.out.println("MulticastServer: Received Datagram: "+e);
         }
       });
+      Thread.currentThread().join();
     } catch (Exception e) {
       e.printStackTrace();
     }

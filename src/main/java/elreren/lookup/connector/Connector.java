@@ -40,7 +40,7 @@ public class Connector
                   // Create the multicast socket and
                   // listen for a broadcast packet
                   //
-                  MulticastSocket multicastSocket = new MulticastSocket( 5000 );
+                  MulticastSocket multicastSocket = new MulticastSocket( discoveryPort );
               
                   // Join the multicast group
                   //

@@ -104,6 +104,7 @@ class Broadcaster
     {
       InetAddress _address = InetAddress.getByName( Lookup.MULTICAST_GROUP );
       new Broadcaster( _address, Lookup.DEFAULT_DISCOVERY_PORT, Lookup.DEFAULT_SERVICE_PORT );
+      Thread.currentThread().join();
     }
     catch( Exception e )
     {

@@ -261,6 +261,7 @@ public class Service
       //
       ConnectionHandler connectionHandler = new TestConnectionHandler();
       new Service( discoveryPort, servicePort, connectionHandler );
+      Thread.currentThread().join();
     }
     catch( Exception e )
     {
