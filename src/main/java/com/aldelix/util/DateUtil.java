@@ -607,7 +607,7 @@ public class DateUtil {
         calendar.setTimeInMillis(time);
 
         int Y = calendar.get(Calendar.YEAR);
-        int M = calendar.get(Calendar.MONTH);
+        int M = calendar.get(Calendar.MONTH) + 1;
         int D = calendar.get(Calendar.DAY_OF_MONTH);
         
         // The formula depends on Java's int division truncating toward zero, so it must stay in

@@ -5,7 +5,7 @@ import com.dalvinia.util.Utils;
 
 import java.io.Serializable;
 
-public class Error implements Serializable, Timed
+public class Error implements Serializable, Timed, Cloneable
 {
   public Error(long time, String strError)
   {

@@ -319,7 +319,7 @@ public class FileAndConsoleLogger extends BaseLogger
   @Override
   public String toString()
   {
-  return "FileAndConsoleLogger: "+_log_file.getAbsolutePath();  
+  return "FileAndConsoleLogger: "+(_log_file == null ? _logfile_name : _log_file.getAbsolutePath());  
   }
   
   

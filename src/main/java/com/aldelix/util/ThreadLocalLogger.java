@@ -59,7 +59,7 @@ public class ThreadLocalLogger extends BaseLogger
 
 	public void reset() 
 	{
-		_builder = new StringBuilder();
+		_builder = new StringBuilder(PREFIX);
 	}
 
 }

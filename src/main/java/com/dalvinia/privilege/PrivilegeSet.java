@@ -531,6 +531,7 @@ public class PrivilegeSet implements Serializable
             buffer.append('\n');
         }
         buffer.append(SupportStatus.describe(_support_type, _premsup_expiration));
+        buffer.append('\n');
         if (_demo) {
             buffer.append(TextFactory.getText("PrivilegeSet.summary.demo"));
             buffer.append('\n');

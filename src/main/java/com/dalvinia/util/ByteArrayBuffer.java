@@ -80,7 +80,7 @@ public class ByteArrayBuffer implements Serializable
      
   public byte getByte(int index)
   {
-    if (index <= _data_length)
+    if (index < _data_length)
     {
       return _data[index];
     }

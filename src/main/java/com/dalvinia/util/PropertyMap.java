@@ -53,6 +53,7 @@ public class PropertyMap implements Serializable, Cloneable
 	 */
 	public PropertyMap(File filename) throws IOException
 	{
+	    _source_file = filename;
 	    FileInputStream instream = new FileInputStream(filename);
 		_props.load(instream);
 	    instream.close();
@@ -639,15 +640,20 @@ public class PropertyMap implements Serializable, Cloneable
     }
 
 	/**
-	 * Fetches the date with the given name.  If the date lookup throws
-	 * NoSuchElementException, the default value is returned; if the stored
+	 * Fetches the date with the given name.  If there is no value with that
+	 * name, the default value is returned; if the stored
 	 * value cannot be parsed, null is returned.
 	 */
 	public Date getDate(String name, Date default_value)
 	{
 	    try
 		{
-			return DateUtil.parseSimpleDate(getString(name));
+			String value = getString(name);
+			if (value == null)
+			{
+				return default_value;
+			}
+			return DateUtil.parseSimpleDate(value);
 		}
 		catch (NoSuchElementException nsee)
 		{

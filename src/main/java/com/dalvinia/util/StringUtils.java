@@ -540,7 +540,7 @@ public class StringUtils {
       if (sb.charAt(i) == '&') {
         //an escape ampersand so that SWT functions properly
         sb.insert(i, '&');
-        i = i + 2;
+        i = i + 1;
       }
     }
 
@@ -815,7 +815,8 @@ public class StringUtils {
         alternate_compare = segment1.compareTo(segment2);
       }
     }
-    return alternate_compare;
+    // Only an empty string leaves runs on one side: it sorts first.
+    return alternate_compare != 0 ? alternate_compare : Integer.compare(s1s.size(), s2s.size());
   }
 
   /**
