@@ -1,0 +1,28 @@
+package elreren.net;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/** Runs only inside the private network namespace (see README). */
+public class MulticastMulticastTest {
+  
+  @Test(timeout = 30000)
+  public void sentMessageIsReceived() throws Exception {
+    String port = String.valueOf(MulticastProperties.getGroupPort());
+    MulticastProperties.setGroupPort("8187");
+    try {
+      final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+      MulticastServer server = new MulticastServer("127.0.0.1");
+      server.addMulticastEventListener(e -> received.add(e.getMessage()));
+      new MulticastMessage("127.0.0.1", "hello there").send();
+      assertEquals("hello there", received.poll(5, TimeUnit.SECONDS));
+    } finally {
+      MulticastProperties.setGroupPort(port);
+    }
+  }
+}
