@@ -33,6 +33,9 @@ public class UnitTest
             connector2.disconnect();
             connector3.disconnect();
 
+            // Give the service time to report the disconnections before the process ends.
+            Thread.sleep( Lookup.ONE_SECOND );
+
         }
         catch( Exception e )
         {
