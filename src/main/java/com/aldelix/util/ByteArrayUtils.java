@@ -518,17 +518,18 @@ public class ByteArrayUtils
 	public static int findRepeditiveSubarray (byte[] bytes, int start, int length, byte[] search_for, int repitions)
 	{
 		int found = start;
+		int next_found = start;
 		while (--repitions >= 0)
 		{
-			int next_found = ByteArrayUtils.findSubarray (bytes, found, length, search_for);
+			next_found = ByteArrayUtils.findSubarray (bytes, found, length, search_for);
 			if (next_found < 0)
 				return next_found;
 
-			length -= (next_found - found);
+			length -= (next_found + 1 - found);
 			found = next_found + 1;
 		}
 
-		return found;
+		return next_found;
 	}
 
 

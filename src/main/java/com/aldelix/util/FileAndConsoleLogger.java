@@ -211,6 +211,7 @@ public class FileAndConsoleLogger extends BaseLogger
   {
   initOutput();
   _out_writer.println(message);
+  _out_writer.flush();
   }
 
   

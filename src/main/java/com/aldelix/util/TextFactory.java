@@ -97,7 +97,7 @@ public class TextFactory
    */
   private String listOfParameters(Object[] parameters)
   {
-    if (parameters == null) return "";
+    if (parameters == null || parameters.length == 0) return "";
 
     StringBuilder result = new StringBuilder("{");
     boolean commas = false;

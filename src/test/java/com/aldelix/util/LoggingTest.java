@@ -40,6 +40,13 @@ public class LoggingTest {
   }
   
   @Test
+  public void writeToLogReachesTheFileAtOnce() throws Exception {
+    File file = new File(tmp.getRoot(), "raw.log");
+    new FileAndConsoleLogger(file).writeToLog("raw line");
+    assertTrue(Files.readString(file.toPath()).contains("raw line"));
+  }
+  
+  @Test
   public void threadLocalLoggerGetsThisThreadsOutputAndResets() throws Exception {
     Thread t = new Thread(() -> {
       ThreadLocalLogger log = Debug.createThreadLocalLogger(false);

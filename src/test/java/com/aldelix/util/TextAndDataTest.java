@@ -73,6 +73,19 @@ public class TextAndDataTest {
   }
   
   @Test
+  public void missingTextWithoutParametersHasNoBraces() {
+    assertEquals("(no.such.key)", TextFactory.getText("no.such.key"));
+  }
+  
+  @Test
+  public void repeatedSubarrayIsFoundAtTheNthMatch() {
+    byte[] data = "POST /x HTTP/1.1\r\nContent-Length: 42\r\nHost: h\r\n\r\nbody".getBytes();
+    byte[] crlf = "\r\n".getBytes();
+    assertEquals(16, ByteArrayUtils.findRepeditiveSubarray(data, 0, data.length, crlf, 1));
+    assertEquals(36, ByteArrayUtils.findRepeditiveSubarray(data, 0, data.length, crlf, 2));
+  }
+  
+  @Test
   public void byteScanningForHttpParsing() {
     byte[] data = "GET / HTTP/1.1\r\nHost: x\r\n\r\n".getBytes();
     assertEquals(14, ByteArrayUtils.findLineEnd(data, 0, data.length));
