@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -331,7 +332,8 @@ public class StreamUtils
 
    public static Future<String> readString(final Reader in)
    {
-      return Executors.newSingleThreadExecutor().submit(new Callable<String>()
+      ExecutorService executor = Executors.newSingleThreadExecutor();
+      Future<String> result = executor.submit(new Callable<String>()
       {
          @Override
          public String call()
@@ -340,6 +342,8 @@ public class StreamUtils
             return StreamUtils.readAndClose(in).toString();
          }
       });
+      executor.shutdown();
+      return result;
 
    }
 }

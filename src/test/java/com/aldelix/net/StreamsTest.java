@@ -1,6 +1,7 @@
 package com.aldelix.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -39,6 +40,21 @@ public class StreamsTest {
     StreamUtils.asyncTransfer(in("moved"), out, 2, true).join(5000);
     assertEquals("moved", out.toString());
     assertNull(StreamUtils.asyncTransfer(new NullInputStream(), out, 2, false));
+  }
+  
+  @Test
+  public void readStringLeavesNoThreadRunning() throws Exception {
+    final Thread[] reader = new Thread[1];
+    StringReader text = new StringReader("text") {
+      @Override
+      public int read(char[] buffer, int offset, int length) throws IOException {
+        reader[0] = Thread.currentThread();
+        return super.read(buffer, offset, length);
+      }
+    };
+    assertEquals("text", StreamUtils.readString(text).get(5, TimeUnit.SECONDS));
+    reader[0].join(5000);
+    assertFalse(reader[0].isAlive());
   }
   
   @Test
