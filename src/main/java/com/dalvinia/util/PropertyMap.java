@@ -73,6 +73,8 @@ public class PropertyMap implements Serializable, Cloneable
 		try
 		{
 			PropertyMap clone_me = (PropertyMap)super.clone();
+			clone_me._listener_manger = new MethodDispatcher(PropertyMapListener.class);
+			clone_me._listener = (PropertyMapListener) MethodDispatcher.getImplementation(clone_me._listener_manger);
 			clone_me.importProperties(this);
 			return clone_me;
 		}
@@ -557,6 +559,7 @@ public class PropertyMap implements Serializable, Cloneable
 		{
 			_props.setProperty(name, StringUtils.encodeIntegerArray(values));
 		}
+		_listener.propertyChanged(name);
 	}
 
 	public int[] getIntArray(String name)

@@ -120,6 +120,36 @@ public class ValuesAndFilesTest {
   }
   
   @Test
+  public void propertyMapTellsListenersOfIntArrays() {
+    PropertyMap map = new PropertyMap();
+    final List<String> changed = new ArrayList<String>();
+    map.addPropertyMapListener(new PropertyMapListener() {
+      public void propertiesChanged() { changed.add("*"); }
+      public void propertyChanged(String key) { changed.add(key); }
+    });
+    map.setIntArray("ids", new int[] { 1, 2 });
+    assertEquals(Arrays.asList("ids"), changed);
+  }
+  
+  @Test
+  public void propertyMapCloneHasItsOwnListeners() {
+    PropertyMap map = new PropertyMap();
+    final List<String> heard = new ArrayList<String>();
+    map.addPropertyMapListener(new PropertyMapListener() {
+      public void propertiesChanged() { heard.add("original *"); }
+      public void propertyChanged(String key) { heard.add("original " + key); }
+    });
+    PropertyMap copy = map.clone();
+    copy.addPropertyMapListener(new PropertyMapListener() {
+      public void propertiesChanged() { heard.add("copy *"); }
+      public void propertyChanged(String key) { heard.add("copy " + key); }
+    });
+    copy.setString("name", "b");
+    map.setString("name", "a");
+    assertEquals(Arrays.asList("copy name", "original name"), heard);
+  }
+  
+  @Test
   public void propertyMapAsUrlParameter() throws Exception {
     PropertyMap map = new PropertyMap();
     map.setString("user", "ann?&");
