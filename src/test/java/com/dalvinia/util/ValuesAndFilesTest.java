@@ -95,11 +95,8 @@ public class ValuesAndFilesTest {
     File file = tmp.newFile("settings.properties");
     Files.writeString(file.toPath(), "count=3\nflag=true\n");
     PropertyMap map = new PropertyMap(file);
-    final List<String> changed = new ArrayList<String>();
-    map.addPropertyMapListener(new PropertyMapListener() {
-      public void propertiesChanged() { changed.add("*"); }
-      public void propertyChanged(String key) { changed.add(key); }
-    });
+    List<String> changed = new ArrayList<String>();
+    map.addPropertyMapListener(recorder("", changed));
     assertEquals(3, map.getInt("count"));
     assertTrue(map.getBoolean("flag"));
     map.setInt("count", 4);
@@ -122,11 +119,8 @@ public class ValuesAndFilesTest {
   @Test
   public void propertyMapTellsListenersOfIntArrays() {
     PropertyMap map = new PropertyMap();
-    final List<String> changed = new ArrayList<String>();
-    map.addPropertyMapListener(new PropertyMapListener() {
-      public void propertiesChanged() { changed.add("*"); }
-      public void propertyChanged(String key) { changed.add(key); }
-    });
+    List<String> changed = new ArrayList<String>();
+    map.addPropertyMapListener(recorder("", changed));
     map.setIntArray("ids", new int[] { 1, 2 });
     assertEquals(Arrays.asList("ids"), changed);
   }
@@ -134,19 +128,20 @@ public class ValuesAndFilesTest {
   @Test
   public void propertyMapCloneHasItsOwnListeners() {
     PropertyMap map = new PropertyMap();
-    final List<String> heard = new ArrayList<String>();
-    map.addPropertyMapListener(new PropertyMapListener() {
-      public void propertiesChanged() { heard.add("original *"); }
-      public void propertyChanged(String key) { heard.add("original " + key); }
-    });
+    List<String> heard = new ArrayList<String>();
+    map.addPropertyMapListener(recorder("original ", heard));
     PropertyMap copy = map.clone();
-    copy.addPropertyMapListener(new PropertyMapListener() {
-      public void propertiesChanged() { heard.add("copy *"); }
-      public void propertyChanged(String key) { heard.add("copy " + key); }
-    });
+    copy.addPropertyMapListener(recorder("copy ", heard));
     copy.setString("name", "b");
     map.setString("name", "a");
     assertEquals(Arrays.asList("copy name", "original name"), heard);
+  }
+  
+  private static PropertyMapListener recorder(final String prefix, final List<String> heard) {
+    return new PropertyMapListener() {
+      public void propertiesChanged() { heard.add(prefix + "*"); }
+      public void propertyChanged(String key) { heard.add(prefix + key); }
+    };
   }
   
   @Test
