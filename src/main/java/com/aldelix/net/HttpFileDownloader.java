@@ -2,6 +2,7 @@ package com.aldelix.net;
 
 import com.aldelix.util.Debug;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,9 +44,13 @@ public class HttpFileDownloader
                throw new IOException("Expected an HttpURLConnection, but got a " + connection.getClass().getSimpleName());
             }
             InputStream in = connection.getInputStream();
+            // The body is read whole before any of it reaches _outstream, so a failed attempt
+            // leaves _outstream empty and open for the next one.
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            StreamUtils.copyAndCloseInput(in, body);
             try
             {
-               StreamUtils.copyAndCloseInput(in, _outstream);
+               body.writeTo(_outstream);
             }
             finally
             {
@@ -64,6 +69,8 @@ public class HttpFileDownloader
             catch (InterruptedException e)
             {
                Debug.log.out("Interrupted from sleep between download attempts :(");
+               Thread.currentThread().interrupt();
+               break;
             }
          }
       }

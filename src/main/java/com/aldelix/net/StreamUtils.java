@@ -291,10 +291,15 @@ public class StreamUtils
    {
       char[] buffer = new char[2048];
       int rd;
-      while ((rd = in.read(buffer)) >= 0)
-         builder.append(buffer, 0, rd);
-
-      in.close();
+      try
+      {
+         while ((rd = in.read(buffer)) >= 0)
+            builder.append(buffer, 0, rd);
+      }
+      finally
+      {
+         in.close();
+      }
    }
 
    public static Reader openTextStream(URL url)
@@ -308,10 +313,15 @@ public class StreamUtils
    {
       char[] buffer = new char[2048];
       int rd;
-      while ((rd = in.read(buffer)) >= 0)
-         out.write(buffer, 0, rd);
-
-      in.close();
+      try
+      {
+         while ((rd = in.read(buffer)) >= 0)
+            out.write(buffer, 0, rd);
+      }
+      finally
+      {
+         in.close();
+      }
    }
 
    public static void copyAndCloseInput(InputStream in, OutputStream out)
@@ -319,10 +329,15 @@ public class StreamUtils
    {
       byte[] buffer = new byte[10000];
       int rd;
-      while ((rd = in.read(buffer)) >= 0)
-         out.write(buffer, 0, rd);
-
-      in.close();
+      try
+      {
+         while ((rd = in.read(buffer)) >= 0)
+            out.write(buffer, 0, rd);
+      }
+      finally
+      {
+         in.close();
+      }
    }
 
    public static Future<String> readString(InputStream in)

@@ -78,7 +78,7 @@ public class ArrayUtils {
   public static boolean equals(Object[] array1, Object[] array2) {
     if (array1.length != array2.length) return false;
     for (int i = 0; i < array1.length; i++)
-      if (array1[i].equals(array2[i]) == false) return false;
+      if (Utils.equal(array1[i], array2[i]) == false) return false;
     return true;
   }
 

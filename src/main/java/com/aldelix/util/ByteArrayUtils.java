@@ -84,7 +84,7 @@ public class ByteArrayUtils
 	public static int backupToPreviousLine (byte[] buffer, int start)
 	{
 		int index = start;
-		while (index > 0)
+		while (index >= 0)
 		{
 			// if we're not currently on a line termintor...
 			if (! ByteUtils.isLineTerminator (buffer[index]))

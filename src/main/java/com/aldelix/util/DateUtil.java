@@ -47,9 +47,10 @@ public class DateUtil {
      * NOTE: Assumes the duration is less than a day.
      */
     public static String toString(long l) {
-        // java.sql.Time renders its value as a time of day in hh:mm:ss form, so whole days in l
-        // are lost and index 3 is always where the minutes begin, e.g. 12:34:56 ends as 34:56.
-        Time d = new Time(l);
+        // java.sql.Time renders its value as a time of day in hh:mm:ss form in the default zone, so
+        // the zone's offset is taken off first. Whole days in l are lost and index 3 is always where
+        // the minutes begin, e.g. 12:34:56 ends as 34:56.
+        Time d = new Time(l - TimeZone.getDefault().getOffset(l));
         String str = d.toString();
         // drop the hours part (hh:)
         return str.substring(3, str.length());
@@ -59,22 +60,22 @@ public class DateUtil {
      * SimpleDateFormat is lenient by default, so an out-of-range field such as month 13 rolls
      * forward instead of failing; text that does not fit the pattern at all throws ParseException.
      */
-    public static Date parseSimpleDate(String date) throws ParseException {
+    public static synchronized Date parseSimpleDate(String date) throws ParseException {
         return SIMPLE_DATE_FORMAT.parse(date);
     }
 
-    public static String toSimpleDateString(Date date) {
+    public static synchronized String toSimpleDateString(Date date) {
         return SIMPLE_DATE_FORMAT.format(date);
     }
 
     // Always uses the US MM/dd/yyyy format.
-    public static Date parseSimpleDateUS(String date) throws ParseException {
+    public static synchronized Date parseSimpleDateUS(String date) throws ParseException {
         // Pinning Locale.US keeps the result independent of the machine's default locale, unlike
         // parseSimpleDate.
         return SIMPLE_DATE_FORMAT_US.parse(date);
     }
 
-    public static String toSimpleDateStringUS(Date date) {
+    public static synchronized String toSimpleDateStringUS(Date date) {
         return SIMPLE_DATE_FORMAT_US.format(date);
     }
     
@@ -82,7 +83,7 @@ public class DateUtil {
      * The pattern ends in a zone name (z), so the text must carry a zone for parsing to succeed,
      * and the instant is adjusted by that zone.
      */
-    public static Date parseSimpleDateTimeUS(String date) throws ParseException {
+    public static synchronized Date parseSimpleDateTimeUS(String date) throws ParseException {
         return SIMPLE_DATE_TIME_FORMAT_US.parse(date);
     }
     
@@ -90,7 +91,7 @@ public class DateUtil {
      * Writes the 0–23 hour and the short name of the default zone, which parseSimpleDateTimeUS
      * accepts back.
      */
-    public static String toSimpleDateTimeStringUS(Date date) {
+    public static synchronized String toSimpleDateTimeStringUS(Date date) {
         return SIMPLE_DATE_TIME_FORMAT_US.format(date);
     }
     
@@ -538,9 +539,9 @@ public class DateUtil {
     /**
      * Formats the given time in hour:min:sec.milliseconds format.
      */
-    public static String toDetailedTimeString(Date d) {
-        // The pattern's k is the 1–24 hour and is not zero-padded, so a time in the first hour
-        // after midnight prints as 24:05:00.000, for example.
+    public static synchronized String toDetailedTimeString(Date d) {
+        // The pattern's H is the 0–23 hour and is not zero-padded, so a time in the first hour
+        // after midnight prints as 0:05:00.000, for example.
         return DETAILED_TIME_FORMATTER.format(d);
     }
 
@@ -548,7 +549,7 @@ public class DateUtil {
      * used in toDetailedTimeString()
      */
     private static DateFormat DETAILED_TIME_FORMATTER = new SimpleDateFormat(
-            "k:mm:ss.SSS");
+            "H:mm:ss.SSS");
 
     /**
      * Add the given number of days to a date, and return the result as a new
@@ -589,9 +590,9 @@ public class DateUtil {
         // as 0.
         long lTimeSooner = dSooner.getTime();
         long lTimeLater = dLater.getTime();
-        long lHoursSooner = (long) (lTimeSooner / DateUtil.MILLISPERHOUR);
+        long lHoursSooner = (long) (lTimeSooner / (long) DateUtil.MILLISPERHOUR);
         long lDaysSooner = lHoursSooner / 24L;
-        long lHoursLater = (long) (lTimeLater / DateUtil.MILLISPERHOUR);
+        long lHoursLater = (long) (lTimeLater / (long) DateUtil.MILLISPERHOUR);
         long lDaysLater = lHoursLater / 24L;
         return lDaysLater - lDaysSooner;
     }
@@ -713,11 +714,10 @@ public class DateUtil {
         // days_left counts from now to date through getDays, so its UTC-day truncation applies; a
         // positive value means date lies ahead.
         long days_left = DateUtil.getDays(new Date(), date);
-        // True for a days_left of 1 to plus_days − 1, or for any days_left below minus_days. With
-        // minus_days 0, every negative days_left, e.g. −3, matches.
+        // True for a days_left of 1 to plus_days − 1, or of −1 to −(minus_days − 1).
         if (days_left > 0 && days_left < plus_days)
             return true;
-        if (days_left < minus_days)
+        if (days_left < 0 && -days_left < minus_days)
             return true;
         return false;
     }

@@ -9,11 +9,11 @@
 package com.aldelix.util;
 
 import java.io.PrintWriter;
-import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.text.NumberFormat;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Set;
 
 /**
@@ -67,7 +67,7 @@ public class DebugGraph {
     /**
      * Track all objects encountered, so we don't repeat.
      */
-    private final Set<Object> _visited = new HashSet<Object>(10000);
+    private final Set<Object> _visited = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>(10000));
     private final PrintWriter _writer;
     
     
@@ -99,9 +99,8 @@ public class DebugGraph {
         _writer.print( Integer.toHexString(System.identityHashCode(o)) );
         _writer.println("]");
         try {
-            // HashSet.add uses each object's own equals and hashCode, so distinct objects that
-            // compare equal are expanded only once. A hashCode that throws lands in the catch
-            // below.
+            // The set compares identities, so distinct objects that compare equal are each
+            // expanded.
             if (o == null || ! _visited.add(o) )
                 return;
         }
@@ -139,12 +138,11 @@ public class DebugGraph {
             // the class's own fields.
             do {
                 Field[] flds = c.getDeclaredFields();
-                // If the platform refuses access, the exception ends the whole dump and dumpState
-                // logs it.
-                AccessibleObject.setAccessible(flds, true);
                 for (int i = 0; i < flds.length; i++) {
                     Field f = flds[i];
-                    if ((f.getModifiers() & _ignore_modifiers) == 0) {
+                    // A field that the platform refuses access to, such as one of a JDK class, is
+                    // left out.
+                    if ((f.getModifiers() & _ignore_modifiers) == 0 && f.trySetAccessible()) {
 		                BaseLogger.tabOut(tabs+1, _writer);
 		                _writer.print(f.getName());
 		                _writer.print(" = ");

@@ -95,11 +95,14 @@ public class DebugProperties {
                 }
             }
 
-            props.load(config_file);
-            config_file.close();
-        } catch (IOException e) {
-            // Only IOException is handled here, which includes the FileNotFoundException thrown
-            // above.
+            try {
+                props.load(config_file);
+            } finally {
+                config_file.close();
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            // IOException includes the FileNotFoundException thrown above; load throws
+            // IllegalArgumentException for a malformed unicode escape.
             System.out.println("DebugProperties.init: No file or bad format.");
             // We wont be reading the file again, so mark that no variables
             // have a state.

@@ -99,7 +99,8 @@ public class FileAndConsoleLogger extends BaseLogger
   
   public synchronized boolean resetLog(long expected_size) throws IOException
   {  
-  if (_out_writer == null)
+  // with no log file, the writer is the console's: it stays open
+  if (_out_writer == null || _out_stream == null)
 
     return false;
 
@@ -242,11 +243,17 @@ public class FileAndConsoleLogger extends BaseLogger
     char buffer[] = new char[4096];            
     int rd;
 
-    while ((rd = in.read(buffer)) > 0)
+    try
+      {
+      while ((rd = in.read(buffer)) > 0)
       
-      _out_writer.write(buffer, 0, rd);
-      
-    in.close();
+        _out_writer.write(buffer, 0, rd);
+      }
+
+    finally
+      {
+      in.close();
+      }
     _out_writer.println();    
     _out_writer.print("#-----> End of file: ");
     _out_writer.println(f);        
@@ -304,6 +311,7 @@ public class FileAndConsoleLogger extends BaseLogger
         out("Debug.copyLogContents - unable to copy log file", ex);
         buffer.append("Unable to load log file: ");
         buffer.append(ex);
+        return;
         }
 
       catch (OutOfMemoryError oome)

@@ -45,7 +45,7 @@ public class TranslatableTemplate<T>
       } else if (token == TITLE) {
         result.append((String) template.getStringSegments().get(i));
       } else {
-        result.append(template.getTokenSegments().get(i).toString());
+        result.append(String.valueOf(template.getTokenSegments().get(i)));
       }
     }
     return result.toString();
@@ -68,10 +68,13 @@ public class TranslatableTemplate<T>
   public void addParameter(T param)
   {
     _parameters.add(param);
+    parse();
   }
 
   private void parse()
   {
+    _segmented_string.clear();
+    _segmented_tokens.clear();
     Matcher m = PATTERN.matcher(_source);
     while (m.find()) {
       if (m.group(1) != null) {
@@ -122,6 +125,6 @@ public class TranslatableTemplate<T>
   private static final Pattern PATTERN = Pattern.compile(
       "\\{(\\d+)\\}"
           +"|\\[([^\\]]++)\\]"
-          +"|([^\\{\\[]++)"); // Possessive quantifiers avoid backtracking
+          +"|([^\\{\\[]++|[\\{\\[])"); // Possessive quantifiers avoid backtracking
 
 }

@@ -66,6 +66,18 @@ public class StreamsTest {
       x.getResponseBody().write(body);
       x.close();
     });
+    final int[] calls = new int[1];
+    server.createContext("/cut", x -> {
+      // The first answer, sent in chunks, breaks off after its first three bytes.
+      x.sendResponseHeaders(200, 0);
+      x.getResponseBody().write("con".getBytes());
+      if (calls[0]++ == 0) {
+        x.getResponseBody().flush();
+        throw new IOException("connection cut");
+      }
+      x.getResponseBody().write("tent".getBytes());
+      x.close();
+    });
     server.createContext("/missing", x -> {
       x.sendResponseHeaders(404, -1);
       x.close();
@@ -76,6 +88,11 @@ public class StreamsTest {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       new HttpFileDownloader(new URL(base + "/file"), out).download();
       assertEquals("content", out.toString());
+      ByteArrayOutputStream retried = new ByteArrayOutputStream();
+      HttpFileDownloader cut = new HttpFileDownloader(new URL(base + "/cut"), retried);
+      cut.setAttemptLimit(2);
+      cut.download();
+      assertEquals("content", retried.toString());
       HttpFileDownloader missing = new HttpFileDownloader(new URL(base + "/missing"), new ByteArrayOutputStream());
       try {
         missing.download();

@@ -40,6 +40,14 @@ public class LoggingTest {
   }
   
   @Test
+  public void resetLogLeavesTheConsoleFallbackOpen() throws Exception {
+    // Neither this path nor "./target", a folder, can be opened: the logger falls back to the console.
+    FileAndConsoleLogger logger = new FileAndConsoleLogger(new File(tmp.getRoot(), "missing/target"));
+    logger.writeToLog("to the console");
+    assertFalse(logger.resetLog(0));
+  }
+  
+  @Test
   public void writeToLogReachesTheFileAtOnce() throws Exception {
     File file = new File(tmp.getRoot(), "raw.log");
     new FileAndConsoleLogger(file).writeToLog("raw line");
@@ -76,6 +84,7 @@ public class LoggingTest {
   }
   
   static class Node {
+    List<String> items = new ArrayList<String>(Arrays.asList("leaf"));
     String name = "root";
     int[] values = { 7 };
     Node self = this;

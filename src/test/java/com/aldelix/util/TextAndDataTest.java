@@ -24,6 +24,7 @@ public class TextAndDataTest {
     assertEquals("expires in 3 days", TranslatableText.parse("expires_in_NN_days | 3").toString());
     assertEquals("Hello Ann, see Title", TranslatableTemplate.format("Hello {0}, see [Title]", "Ann"));
     assertEquals("Title", TranslatableTemplate.getTitleString("text [Title] more"));
+    assertEquals("Hello null", TranslatableTemplate.format("Hello {0}"));
   }
   
   @Test
@@ -43,6 +44,42 @@ public class TextAndDataTest {
     assertTrue(DateUtil.isSameDay(start, new Date(start.getTime() + 3600000L)));
     assertEquals(1, DateUtil.getDays(start, DateUtil.addDays(start, 1)));
     assertTrue(DateUtil.getExpirationText(DateUtil.getDaysFromNow(-4), 10, null).matches("expired [45] days ago"));
+    assertTrue(DateUtil.isWithinDays(DateUtil.getDaysFromNow(-3), 10, 7));
+    assertFalse(DateUtil.isWithinDays(DateUtil.getDaysFromNow(-100), 10, 7));
+  }
+  
+  @Test
+  public void durationTextIgnoresAHalfHourZone() {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    try {
+      assertEquals("01:30", DateUtil.toString(90000L));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
+  }
+  
+  @Test
+  public void sharedDateFormatsServeThreadsAtOnce() throws Exception {
+    final Throwable[] failure = new Throwable[1];
+    Thread[] threads = new Thread[4];
+    for (int t = 0; t < threads.length; t++) {
+      final String date = String.format("%02d/%02d/20%02d", t + 1, t + 10, t + 10);
+      threads[t] = new Thread(() -> {
+        try {
+          for (int i = 0; i < 2000; i++) {
+            assertEquals(date, DateUtil.toSimpleDateString(DateUtil.parseSimpleDate(date)));
+          }
+        } catch (Throwable e) {
+          failure[0] = e;
+        }
+      });
+      threads[t].start();
+    }
+    for (Thread thread : threads) {
+      thread.join();
+    }
+    assertNull(failure[0]);
   }
   
   @Test
@@ -114,5 +151,7 @@ public class TextAndDataTest {
     assertArrayEquals(new String[] { "c", "a", "b" }, ArrayUtils.rotateToIndex(abc, "c", 0));
     assertEquals("c", ArrayUtils.last(abc));
     assertFalse(ArrayUtils.equals(abc, new String[] { "a" }));
+    assertTrue(ArrayUtils.equals(new String[] { null, "b" }, new String[] { null, "b" }));
+    assertFalse(ArrayUtils.equals(new String[] { null }, new String[] { "a" }));
   }
 }
