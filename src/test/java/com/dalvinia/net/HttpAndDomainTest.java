@@ -77,6 +77,9 @@ public class HttpAndDomainTest {
     assertEquals("a.txt", map.getDetailValue("filename"));
     assertEquals(-1, map.findDetail("size"));
     assertEquals("text/plain", new HeaderValueAttributesMap("text/plain").getBaseValue());
+    assertEquals("text/plain", new HeaderValueAttributesMap("text/plain; ").getBaseValue());
+    assertEquals("x", new HeaderValueAttributesMap("a; secure; name=x").getDetailValue("name"));
+    assertEquals("", new HeaderValueAttributesMap("a; name=").getDetailValue("name"));
   }
   
   @Test

@@ -83,19 +83,20 @@ public class HeaderValueAttributesMap {
 
       // Start of the name.  Add 1 to skip the semi-colon itself.
       int name_start = next_semicolon + 1;
-      while (ByteUtils.isLinearWhitespace(_data[name_start]))
+      while (name_start < end_index && ByteUtils.isLinearWhitespace(_data[name_start]))
         name_start++;
       next_semicolon = ByteArrayUtils.findChar((byte) ';', _data, name_start, end_index - name_start);
+      int attribute_end = next_semicolon == -1 ? end_index : next_semicolon;
 
       // Find the equals char to locate the value that goes with the name
-      int equals_index = ByteArrayUtils.findChar((byte) '=', _data, name_start, end_index - name_start);
-      if (equals_index == -1)     // No equal sign, the attribute has no value
-        break;
+      int equals_index = ByteArrayUtils.findChar((byte) '=', _data, name_start, attribute_end - name_start);
+      if (equals_index == -1)     // No equal sign, the attribute has no value: skip it
+        continue;
       int name_length = equals_index - name_start;  // This is an actual length
 
       // Figure out the value length, depding on whether it is quoted or not
       int value_start, value_end, value_length;
-      if (_data[equals_index + 1] == (byte) '\"') {   // Quoted value
+      if (equals_index + 1 < end_index && _data[equals_index + 1] == (byte) '\"') {   // Quoted value
         // Find the special quote char at the beginning.
         value_start = ByteArrayUtils.findChar((byte) '\"', _data, name_start, end_index - name_start) ;
         if (value_start == -1)                        // Bad data, not quoted
@@ -107,6 +108,8 @@ public class HeaderValueAttributesMap {
         if (close_quote_index == -1)        // Bad data, not quoted at end
           return;
         value_length = close_quote_index - value_start;
+        // A semicolon inside the quotes does not end the attribute
+        next_semicolon = ByteArrayUtils.findChar((byte) ';', _data, close_quote_index, end_index - close_quote_index);
       }
 
 
