@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -50,7 +51,13 @@ public class FileUtilities {
         IOException exception = null;
         // Duplicate the file using channels
         FileChannel in = (new FileInputStream(source)).getChannel();
-        FileChannel out = (new FileOutputStream(target)).getChannel();
+        FileChannel out;
+        try {
+            out = (new FileOutputStream(target)).getChannel();
+        } catch (IOException ex) {
+            in.close();
+            throw ex;
+        }
         try {
             // FileChannel can choose to transfer only a portion of the requested
             // length - so keep transferring until all have been transferred.
@@ -220,7 +227,9 @@ public class FileUtilities {
                 continue;
             }
             if (file.isDirectory()) {
-                deleteDirectoryAndContents(file);
+                if (!deleteDirectoryAndContents(file)) {
+                    success = false;
+                }
             } else if (!file.delete()) {
                 success = false;
             }
@@ -230,8 +239,11 @@ public class FileUtilities {
 
     public static void saveFile(File file, byte[] data, int length) throws IOException {
         FileOutputStream outstream = new FileOutputStream(file);
-        outstream.write(data, 0, length);
-        outstream.close();
+        try {
+            outstream.write(data, 0, length);
+        } finally {
+            outstream.close();
+        }
     }
 
     public static byte[] loadFile(File file) throws IOException {
@@ -248,11 +260,14 @@ public class FileUtilities {
         FileInputStream instream = new FileInputStream(file);
         long total_read = 0;
         long bytes_read;
-        do {
-            bytes_read = instream.read(data, (int) total_read, (int) (data.length - total_read));
-            total_read += bytes_read;
-        } while (bytes_read > 0);
-        instream.close();
+        try {
+            do {
+                bytes_read = instream.read(data, (int) total_read, (int) (data.length - total_read));
+                total_read += bytes_read;
+            } while (bytes_read > 0);
+        } finally {
+            instream.close();
+        }
 
         return data;
     }
@@ -301,6 +316,9 @@ public class FileUtilities {
      */
     public static byte[] loadResource(Class target, String resource_name) throws IOException {
         InputStream instream = target.getResourceAsStream(resource_name);
+        if (instream == null) {
+            throw new FileNotFoundException(resource_name);
+        }
         ByteArrayOutputStream outstream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1000];
         int bytes_read;
@@ -333,12 +351,15 @@ public class FileUtilities {
         LineNumberReader reader = new LineNumberReader(r);
         ArrayList<String> lines = new ArrayList<String>();
         String s;
-        while ((s = reader.readLine()) != null) {
-            if (s.length() > 0) {
-                lines.add(s);
+        try {
+            while ((s = reader.readLine()) != null) {
+                if (s.length() > 0) {
+                    lines.add(s);
+                }
             }
+        } finally {
+            reader.close();
         }
-        reader.close();
 
         return lines;
     }

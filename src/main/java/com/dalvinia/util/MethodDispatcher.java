@@ -2,6 +2,7 @@ package com.dalvinia.util;
 
 import com.aldelix.util.Debug;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -104,7 +105,7 @@ public class MethodDispatcher implements InvocationHandler, ListenerManager<Obje
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         Object[] targets = getListenerTargets();
         if (targets == null) {
-            return null;
+            return noValue(method);
         }
         Object return_value = null;
         int returned_index = -1;
@@ -153,7 +154,16 @@ public class MethodDispatcher implements InvocationHandler, ListenerManager<Obje
         if (return_values != null) {
             return return_values;
         }
-        return return_value;
+        return return_value != null ? return_value : noValue(method);
+    }
+
+    /**
+     * The result of a call that no target answered: null, or for a primitive return type its zero
+     * value, which the proxy can unbox.
+     */
+    private static Object noValue(Method method) {
+        Class<?> type = method.getReturnType();
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
     }
 
     public boolean isDispatchingEnabled() {

@@ -61,7 +61,7 @@ public class NameUtils {
             }
         }
 
-        if (matches.isEmpty()) {
+        if (!matches.contains(oldName)) {
             return oldName;
         }
         String startExp = genStartExp(oldName);

@@ -55,8 +55,14 @@ public class PropertyMap implements Serializable, Cloneable
 	{
 	    _source_file = filename;
 	    FileInputStream instream = new FileInputStream(filename);
-		_props.load(instream);
-	    instream.close();
+	    try
+	    {
+	        _props.load(instream);
+	    }
+	    finally
+	    {
+	        instream.close();
+	    }
 	}
 
     /**
@@ -230,8 +236,14 @@ public class PropertyMap implements Serializable, Cloneable
     public void save(File file, String comment) throws IOException
     {
         FileOutputStream outstream = new FileOutputStream(file);
-        _props.store(outstream, comment);
-        outstream.close();
+        try
+        {
+            _props.store(outstream, comment);
+        }
+        finally
+        {
+            outstream.close();
+        }
     }
 
     /**
@@ -257,9 +269,15 @@ public class PropertyMap implements Serializable, Cloneable
 	{
 	    _source_file = file;
 		FileInputStream instream = new FileInputStream(file);
-		_props.load(instream);
-		_listener.propertiesChanged();
-		instream.close();
+		try
+		{
+			_props.load(instream);
+			_listener.propertiesChanged();
+		}
+		finally
+		{
+			instream.close();
+		}
 	}
 
 	/**
@@ -676,12 +694,12 @@ public class PropertyMap implements Serializable, Cloneable
         if(date == null)
         {
             _props.remove(name);
+            _listener.propertyChanged(name);
         }
         else
         {
     		setString(name, DateUtil.toSimpleDateString(date));
         }
-        _listener.propertyChanged(name);
     }
 
 	/**

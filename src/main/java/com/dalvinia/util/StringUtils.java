@@ -123,7 +123,7 @@ public class StringUtils {
       return text;
     }
     else if (begin >= end) {
-      return text; 
+      return ""; 
     } 
     else {
       return text.substring(begin, end);
@@ -275,6 +275,9 @@ public class StringUtils {
     } 
     catch (NoSuchElementException e) {
       throw new IllegalArgumentException("Unable to decode all the elements in the array.", e);
+    }
+    catch (ArrayIndexOutOfBoundsException e) {
+      throw new IllegalArgumentException("Improper format for decoding the array: found more elements than expected", e);
     }
     if (tokenizer.hasMoreElements())
     {

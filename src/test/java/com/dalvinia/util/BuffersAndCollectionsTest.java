@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntSupplier;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
@@ -59,6 +60,8 @@ public class BuffersAndCollectionsTest {
       dispatcher.addTarget((Greeter) n -> "hello " + n);
       assertArrayEquals(new Object[] { "hi bo", "hello bo" }, (Object[]) all.greet("bo"));
     }
+    // With no target, a primitive result is its zero value.
+    assertEquals(0, ((IntSupplier) MethodDispatcher.getImplementation(new MethodDispatcher(IntSupplier.class))).getAsInt());
   }
   
   @Test

@@ -180,5 +180,6 @@ public class ValuesAndFilesTest {
     assertEquals("&lt;b&gt; &amp;", StringUtils.escapeForHTML("<b> &"));
     assertEquals("hello...", StringUtils.limit("hello world\nmore", 8));
     assertEquals("abc", StringUtils.trimChars("xxabcxx", 'x'));
+    assertEquals("", StringUtils.trimChars(" \t ", StringUtils.WHITESPACE));
   }
 }
