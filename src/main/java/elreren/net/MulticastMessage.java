@@ -3,7 +3,8 @@
  * network interface that owns a given local address, a chosen number of times. The constructors
  * only store and check their arguments. Each send call opens a new MulticastSocket, selects the
  * interface, joins the group and sends the same packet repeatedly with a pause after each,
- * blocking until all are sent. main sends its first argument once over the local host's address.
+ * blocking until all are sent, then closes the socket. main sends its first argument once over
+ * the local host's address.
  */
 package elreren.net;
 
@@ -52,9 +53,9 @@ public class MulticastMessage {
    *-----------------------------------------------------------*/
   public MulticastMessage(String interfaceAddress, String message, int count) {
     _interfaceAddress = interfaceAddress;
-    // The limit is on length(), that is UTF-16 chars; send encodes with getBytes() in the default
-    // charset, and the receiver reads into a 512-byte buffer.
-    if (message.length() > 512) {
+    // The limit is on the bytes that send encodes with getBytes() in the default charset, since
+    // the receiver reads into a 512-byte buffer.
+    if (message.getBytes().length > 512) {
       throw new IllegalArgumentException("message longer than 512 bytes!");
     }
     _message = message;
@@ -69,26 +70,31 @@ public class MulticastMessage {
     InetAddress group = InetAddress.getByName(MulticastProperties.getGroupAddress());
     int port = MulticastProperties.getGroupPort();
     MulticastSocket socket = new MulticastSocket(port);
-    socket.setNetworkInterface(
-        NetworkInterface.getByInetAddress(InetAddress.getByName(_interfaceAddress)));
-    // A null interface here makes the join use the one set by setNetworkInterface just above.
-    socket.joinGroup(new InetSocketAddress(group, 0), null);
-    
-    byte[] bytes = _message.getBytes();
-    DatagramPacket packet = new DatagramPacket(
-                                bytes, bytes.length, group, port);
-    // i advances only after a full pause, so each of the _count packets is followed by 100 ms; a
-    // count of zero or less sends nothing, and an interrupt ends the loop with IOException.
-    int i = 0;
-    while (i < _count) {
-      Debug.log.out("Sending MulticastMessage.");
-      socket.send(packet);
-      try {
-        Thread.sleep(100);
-        i++;
-      } catch (InterruptedException e) {
-        throw new IOException("interrupted");
+    try {
+      socket.setNetworkInterface(
+          NetworkInterface.getByInetAddress(InetAddress.getByName(_interfaceAddress)));
+      // A null interface here makes the join use the one set by setNetworkInterface just above.
+      socket.joinGroup(new InetSocketAddress(group, 0), null);
+      
+      byte[] bytes = _message.getBytes();
+      DatagramPacket packet = new DatagramPacket(
+                                  bytes, bytes.length, group, port);
+      // i advances only after a full pause, so each of the _count packets is followed by 100 ms; a
+      // count of zero or less sends nothing, and an interrupt ends the loop with IOException.
+      int i = 0;
+      while (i < _count) {
+        Debug.log.out("Sending MulticastMessage.");
+        socket.send(packet);
+        try {
+          Thread.sleep(100);
+          i++;
+        } catch (InterruptedException e) {
+          throw new IOException("interrupted");
+        }
       }
+    } finally {
+      // Closing also leaves the group.
+      socket.close();
     }
   }
   

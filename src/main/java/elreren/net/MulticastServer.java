@@ -35,7 +35,9 @@ public MulticastServer(String interfaceAddress) throws MulticastException {
   while (!_delegate.isReady() && !_delegate.isFailed()) {
     try {
       synchronized (_delegate) {
-        _delegate.wait();
+        // Checked again under the lock, so a notification sent since the check above is not lost
+        if (!_delegate.isReady() && !_delegate.isFailed())
+          _delegate.wait();
       }
     } catch (InterruptedException e) {
     }

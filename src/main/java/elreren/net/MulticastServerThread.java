@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -87,11 +88,12 @@ public class MulticastServerThread implements Runnable {
 // Runnable interface
 /////////////////////////////////////////////////////////////////
   public void run() {
+    MulticastSocket socket = null;
     try {
       String groupAddress = MulticastProperties.getGroupAddress();
       int port = MulticastProperties.getGroupPort();
       InetAddress group = InetAddress.getByName(groupAddress);
-      MulticastSocket socket = new MulticastSocket(port);
+      socket = new MulticastSocket(port);
       socket.setNetworkInterface(
        NetworkInterface.getByInetAddress(
         InetAddress.getByName(_interfaceAddress)));
@@ -128,6 +130,8 @@ public class MulticastServerThread implements Runnable {
         this.notifyAll();
       }
       t.printStackTrace();
+    } finally {
+      if (socket != null) socket.close();
     }
   }
 
@@ -138,7 +142,8 @@ public class MulticastServerThread implements Runnable {
     MulticastEvent event = new MulticastEvent(address, message);
       // Listeners are called in registration order on the calling DatagramThread; an exception
       // from one stops delivery of this event to the rest.
-      Iterator i = _listeners.iterator();
+      // A copy, taken under the list's lock, so a listener added meanwhile does not break it.
+      Iterator i = new ArrayList(_listeners).iterator();
       MulticastEventListener l;
       while(i.hasNext()) {
         l = (MulticastEventListener)i.next();

@@ -1,6 +1,9 @@
 package elreren.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,6 +24,12 @@ public class MulticastMulticastTest {
       server.addMulticastEventListener(e -> received.add(e.getMessage()));
       new MulticastMessage("127.0.0.1", "hello there").send();
       assertEquals("hello there", received.poll(5, TimeUnit.SECONDS));
+      // Each send closes its socket: the open descriptors do not grow with the sends.
+      int open = new File("/proc/self/fd").list().length;
+      for (int i = 0; i < 5; i++) {
+        new MulticastMessage("127.0.0.1", "again").send();
+      }
+      assertTrue(new File("/proc/self/fd").list().length < open + 3);
     } finally {
       MulticastProperties.setGroupPort(port);
     }

@@ -41,15 +41,24 @@ public class Connector
                   // listen for a broadcast packet
                   //
                   MulticastSocket multicastSocket = new MulticastSocket( discoveryPort );
+                  DatagramPacket datagramPacket;
+                  try
+                  {
+                    // Join the multicast group
+                    //
+                    InetAddress multicastGroup = InetAddress.getByName( Lookup.MULTICAST_GROUP );
+                    multicastSocket.joinGroup( multicastGroup );
               
-                  // Join the multicast group
-                  //
-                  InetAddress multicastGroup = InetAddress.getByName( Lookup.MULTICAST_GROUP );
-                  multicastSocket.joinGroup( multicastGroup );
-              
-                  // Wait for the datagram
-                  //
-                  DatagramPacket datagramPacket = waitForDatagram( multicastSocket, discoveryPort );
+                    // Wait for the datagram
+                    //
+                    datagramPacket = waitForDatagram( multicastSocket, discoveryPort );
+                  }
+                  finally
+                  {
+                    // Closing also leaves the group
+                    //
+                    multicastSocket.close();
+                  }
               
                   // Read the registry port from the packet
                   //
@@ -153,12 +162,19 @@ public class Connector
                 // server socket
                 //
                 Socket socket = _responseSocket.accept();
-                
-                // Read the application port sent back by the service
-                //
-                DataInputStream dis = new DataInputStream( socket.getInputStream() );
-                int applicationPort = dis.readInt();
-                dis.close();
+                int applicationPort;
+                try
+                {
+                  // Read the application port sent back by the service
+                  //
+                  DataInputStream dis = new DataInputStream( socket.getInputStream() );
+                  applicationPort = dis.readInt();
+                  dis.close();
+                }
+                finally
+                {
+                  socket.close();
+                }
                 
                // Return the application port
                //
@@ -173,33 +189,39 @@ public class Connector
                 // Create the connect socket
                 //
                 Socket socket = new Socket( registryAddress, registryPort );
-                DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
+                try
+                {
+                  DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
                 
-                // Write the command
-                //
-                dos.writeUTF( Lookup.CONNECT_COMMAND );
+                  // Write the command
+                  //
+                  dos.writeUTF( Lookup.CONNECT_COMMAND );
                 
-                // Write the label
-                //
-                dos.writeUTF( _label );
-                // Get the IP address of the server socket on which we'll
-                // be listening for a response.
-                //
-                InetAddress responseAddress = _responseSocket.getInetAddress();
+                  // Write the label
+                  //
+                  dos.writeUTF( _label );
+                  // Get the IP address of the server socket on which we'll
+                  // be listening for a response.
+                  //
+                  InetAddress responseAddress = _responseSocket.getInetAddress();
                 
-                // Get the hostname.
-                //
-                String responseName = responseAddress.getHostName();
-                dos.writeUTF( responseName );
+                  // Get the hostname.
+                  //
+                  String responseName = responseAddress.getHostName();
+                  dos.writeUTF( responseName );
                 
-                // Get the response port
-                //
-                int responsePort = _responseSocket.getLocalPort();
-                dos.writeInt( responsePort );
+                  // Get the response port
+                  //
+                  int responsePort = _responseSocket.getLocalPort();
+                  dos.writeInt( responsePort );
           
-                dos.flush();
-                dos.close();
-                socket.close();
+                  dos.flush();
+                  dos.close();
+                }
+                finally
+                {
+                  socket.close();
+                }
         
               }
               private void sendDisconnectCommand( InetAddress registryAddress, int registryPort )
@@ -208,33 +230,39 @@ public class Connector
                 // Create the disconnect socket
                 //
                 Socket socket = new Socket( registryAddress, registryPort );
-                DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
+                try
+                {
+                  DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
                 
-                // Write the command
-                //
-                dos.writeUTF( Lookup.DISCONNECT_COMMAND );
+                  // Write the command
+                  //
+                  dos.writeUTF( Lookup.DISCONNECT_COMMAND );
                 
-                // Write the label
-                //
-                dos.writeUTF( _label );
-                // Get the IP address of the server socket on which we'll
-                // be listening for a response.
-                //
-                InetAddress responseAddress = _responseSocket.getInetAddress();
+                  // Write the label
+                  //
+                  dos.writeUTF( _label );
+                  // Get the IP address of the server socket on which we'll
+                  // be listening for a response.
+                  //
+                  InetAddress responseAddress = _responseSocket.getInetAddress();
                 
-                // Get the hostname.
-                //
-                String responseName = responseAddress.getHostName();
-                dos.writeUTF( responseName );
+                  // Get the hostname.
+                  //
+                  String responseName = responseAddress.getHostName();
+                  dos.writeUTF( responseName );
                 
-                // Get the response port
-                //
-                int responsePort = _responseSocket.getLocalPort();
-                dos.writeInt( responsePort );
+                  // Get the response port
+                  //
+                  int responsePort = _responseSocket.getLocalPort();
+                  dos.writeInt( responsePort );
           
-                dos.flush();
-                dos.close();
-                socket.close();
+                  dos.flush();
+                  dos.close();
+                }
+                finally
+                {
+                  socket.close();
+                }
               }
           
               private DatagramPacket waitForDatagram( MulticastSocket multicastSocket, int discoveryPort )

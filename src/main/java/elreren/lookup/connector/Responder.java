@@ -22,11 +22,21 @@ class Responder
         //
         Socket socket = _responseSocket.accept();
     
-        // Send the ping response
+        // Send the ping response; a peer that has already gone
+        // needs none, and the next ping is answered all the same.
         //
-        socket.getOutputStream().write( 1 );
-        socket.getOutputStream().flush();
-        socket.close();
+        try
+        {
+          socket.getOutputStream().write( 1 );
+          socket.getOutputStream().flush();
+        }
+        catch( IOException e )
+        {
+        }
+        finally
+        {
+          socket.close();
+        }
 
       }
     }

@@ -24,11 +24,17 @@ class Pinger
         // Ping the controller
         //
         Socket socket = new Socket( _connection.getAddress(), _connection.getPort() );
-        OutputStream os = socket.getOutputStream();
-        os.write( 1 );
-        os.flush();
-        os.close();
-        socket.close();
+        try
+        {
+          OutputStream os = socket.getOutputStream();
+          os.write( 1 );
+          os.flush();
+          os.close();
+        }
+        finally
+        {
+          socket.close();
+        }
         
         try
         {
@@ -38,17 +44,28 @@ class Pinger
         }
         catch( InterruptedException e )
         {
-          e.printStackTrace();
+          // Stopped
+          //
+          return;
         }
         
       }
     }
     catch( IOException e )
     {
-      _connectionHandler.lost( _connection );
+      // A stopped pinger has nothing to report
+      //
+      if( !_thread.isInterrupted() )
+        _connectionHandler.lost( _connection );
       return;
     }
 
+  }
+  
+  /** Stops pinging, without reporting the connection as lost. */
+  void stop()
+  {
+    _thread.interrupt();
   }
   
   //---------------------------------------------------------------------------

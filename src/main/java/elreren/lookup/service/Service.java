@@ -46,10 +46,6 @@ public class Service
   private void add( Connection entry )
     throws IOException
   {
-    // Save the connection in the table
-    //
-    _connections.put( entry, entry );
-    
     // Send the connect response carrying the application port.
     //
     sendConnectResponse( entry );
@@ -59,9 +55,14 @@ public class Service
     ConnectionHandler connectionHandler = _connectionHandler;
     connectionHandler.connected( entry );
     
-    // Start a pinger for the connection
+    // Start a pinger for the connection and save it in the table under
+    // the connection; the pinger of an earlier connect with the same
+    // details is stopped.
     //
-    new Pinger( entry, Lookup.ONE_SECOND, _connectionHandler );
+    Pinger earlier = (Pinger) _connections.put( entry,
+      new Pinger( entry, Lookup.ONE_SECOND, _connectionHandler ) );
+    if( earlier != null )
+      earlier.stop();
     
   }
 
@@ -69,9 +70,11 @@ public class Service
   private void remove( Connection entry )
     throws IOException
   {
-    // Remove the connection
+    // Remove the connection and stop its pinger
     //
-    _connections.remove( entry );
+    Pinger pinger = (Pinger) _connections.remove( entry );
+    if( pinger != null )
+      pinger.stop();
     
     // Send the disconnect response
     //
@@ -145,19 +148,25 @@ public class Service
     //
     Socket socket =
       new Socket( entry.getAddress(), entry.getPort() );
-    DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
+    try
+    {
+      DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
   
-    // Get the application port
-    //
-    int servicePort = _applicationPort;
+      // Get the application port
+      //
+      int servicePort = _applicationPort;
         
-    // Write the application port
-    //
-    dos.writeInt( servicePort );
+      // Write the application port
+      //
+      dos.writeInt( servicePort );
     
-    dos.flush();
-    dos.close();
-    socket.close();
+      dos.flush();
+      dos.close();
+    }
+    finally
+    {
+      socket.close();
+    }
   }
   
   private void sendDisconnectResponse( Connection entry )
@@ -167,19 +176,25 @@ public class Service
     //
     Socket socket =
       new Socket( entry.getAddress(), entry.getPort() );
-    DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
+    try
+    {
+      DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
   
-    // Get the application port
-    //
-    int servicePort = _applicationPort;
+      // Get the application port
+      //
+      int servicePort = _applicationPort;
         
-    // Write the application port
-    //
-    dos.writeInt( servicePort );
+      // Write the application port
+      //
+      dos.writeInt( servicePort );
     
-    dos.flush();
-    dos.close();
-    socket.close();
+      dos.flush();
+      dos.close();
+    }
+    finally
+    {
+      socket.close();
+    }
     
   }
 
@@ -198,8 +213,20 @@ public class Service
         // Wait for a command from a client
         //
         Socket socket = _serviceServer.accept();
-        processCommand( socket );
-        socket.close();
+        try
+        {
+          processCommand( socket );
+        }
+        catch( IOException e )
+        {
+          // A client's failed command ends only that client's turn.
+          //
+          e.printStackTrace();
+        }
+        finally
+        {
+          socket.close();
+        }
       }
       
       // Close the service server socket
