@@ -78,7 +78,7 @@ public class HttpAndDomainTest {
     assertEquals(-1, map.findDetail("size"));
     assertEquals("text/plain", new HeaderValueAttributesMap("text/plain").getBaseValue());
     assertEquals("text/plain", new HeaderValueAttributesMap("text/plain; ").getBaseValue());
-    assertEquals("x", new HeaderValueAttributesMap("a; secure; name=x").getDetailValue("name"));
+    assertEquals("name", new HeaderValueAttributesMap("a; secure; name=x").getDetailName(0));
     assertEquals("", new HeaderValueAttributesMap("a; name=").getDetailValue("name"));
   }
   
