@@ -16,18 +16,18 @@ public class UnitTest
         {
             System.out.println( "Starting service..." );
 
-            int _discoveryPort = 5000;
-            int _servicePort = 5001;
+            int discoveryPort = Lookup.DEFAULT_DISCOVERY_PORT;
+            int servicePort = Lookup.DEFAULT_SERVICE_PORT;
 
             UnitTestConnectionHandler handler = new UnitTestConnectionHandler();
-            new Service( _discoveryPort, _servicePort, handler );
+            new Service( discoveryPort, servicePort, handler );
 
             Connector connector1 = new Connector( "Connector-1" );
-            connector1.connect( 5000 );
+            connector1.connect( discoveryPort );
             Connector connector2 = new Connector( "Connector-2" );
-            connector2.connect( 5000 );
+            connector2.connect( discoveryPort );
             Connector connector3 = new Connector( "Connector-3" );
-            connector3.connect( 5000 );
+            connector3.connect( discoveryPort );
 
             connector1.disconnect();
             connector2.disconnect();

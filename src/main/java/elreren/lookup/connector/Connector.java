@@ -25,7 +25,7 @@ public class Connector
               public ConnectResponse connect( int discoveryPort )
                   throws IOException
               {
-                boolean _connected = false;
+                boolean connected = false;
                 
                 // Create a server socket for the response
                 //
@@ -35,7 +35,7 @@ public class Connector
                 // Wait for service broadcasts until one from a
                 // service we are not yet connected to arrives.
                 //
-                while( !_connected )
+                while( !connected )
                 {
                   // Create the multicast socket and
                   // listen for a broadcast packet
@@ -136,11 +136,11 @@ public class Connector
                   //
                   System.out.println( "Registering entry..." );
                               
-                  Connector Connector1 = new Connector( args[0] );
+                  Connector connector = new Connector( args[0] );
           
                   // Connect to the service
                   //
-                  ConnectResponse response = Connector1.connect( 5000 );
+                  ConnectResponse response = connector.connect( Lookup.DEFAULT_DISCOVERY_PORT );
                   System.out.println( response );
           
                 }

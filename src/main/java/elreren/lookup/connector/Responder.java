@@ -16,7 +16,7 @@ class Responder
   {
     try
     {
-      while( !_thread.interrupted() )
+      while( !Thread.interrupted() )
       {
         // Wait for a connection
         //
@@ -59,7 +59,7 @@ class Responder
     _thread.start();
     try
     {
-      _thread.sleep( 0 ); // Yield
+      Thread.sleep( 0 ); // Yield
     }
     catch( InterruptedException e2 )
     {

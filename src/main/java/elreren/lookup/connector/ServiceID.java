@@ -36,7 +36,7 @@ public class ServiceID
   
   public int hashCode()
   {
-    String s = new String( _address.toString() + _port );
+    String s = _address.toString() + _port;
     return s.hashCode();
   }
   

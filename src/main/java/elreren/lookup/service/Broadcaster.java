@@ -19,10 +19,10 @@ class Broadcaster
   
   public void run()
   {
-    MulticastSocket _multicastSocket = null;
+    MulticastSocket multicastSocket = null;
     try
     {
-      _multicastSocket = new MulticastSocket();
+      multicastSocket = new MulticastSocket();
     }
     catch( Exception e )
     {
@@ -35,7 +35,7 @@ class Broadcaster
       // If we've been interrupted, broadcast no
       // more and terminate the thread
       //
-      if( _thread.interrupted() )
+      if( Thread.interrupted() )
         return;
       
       // Create a byte output stream and a data output wrapper
@@ -57,8 +57,8 @@ class Broadcaster
           new DatagramPacket( bytes, bytes.length, _address, _discoveryPort );
     
         int ttl = 64;
-        _multicastSocket.setTimeToLive( ttl );
-        _multicastSocket.send( packet );
+        multicastSocket.setTimeToLive( ttl );
+        multicastSocket.send( packet );
       }
       catch( IOException e )
       {
@@ -67,7 +67,7 @@ class Broadcaster
 
       try
       {
-        _thread.sleep( _broadcastInterval );
+        Thread.sleep( _broadcastInterval );
       }
       catch( InterruptedException e1 )
       {
@@ -102,8 +102,8 @@ class Broadcaster
   {
     try
     {
-      InetAddress _address = InetAddress.getByName( Lookup.MULTICAST_GROUP );
-      new Broadcaster( _address, Lookup.DEFAULT_DISCOVERY_PORT, Lookup.DEFAULT_SERVICE_PORT );
+      InetAddress address = InetAddress.getByName( Lookup.MULTICAST_GROUP );
+      new Broadcaster( address, Lookup.DEFAULT_DISCOVERY_PORT, Lookup.DEFAULT_SERVICE_PORT );
       Thread.currentThread().join();
     }
     catch( Exception e )

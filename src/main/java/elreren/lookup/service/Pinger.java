@@ -19,7 +19,7 @@ class Pinger
     //
     try
     {
-      while( !_thread.interrupted() )
+      while( !Thread.interrupted() )
       {
         // Ping the controller
         //

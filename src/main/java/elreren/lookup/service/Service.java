@@ -52,8 +52,7 @@ public class Service
     
     // Call the connection handler's connected method.
     //
-    ConnectionHandler connectionHandler = _connectionHandler;
-    connectionHandler.connected( entry );
+    _connectionHandler.connected( entry );
     
     // Start a pinger for the connection and save it in the table under
     // the connection; the pinger of an earlier connect with the same
@@ -82,8 +81,7 @@ public class Service
     
     // Call the connection handler's disconnected method
     //
-    ConnectionHandler connectionHandler = _connectionHandler;
-    connectionHandler.disconnected( entry );
+    _connectionHandler.disconnected( entry );
     
   }
  
@@ -152,13 +150,9 @@ public class Service
     {
       DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
   
-      // Get the application port
-      //
-      int servicePort = _applicationPort;
-        
       // Write the application port
       //
-      dos.writeInt( servicePort );
+      dos.writeInt( _applicationPort );
     
       dos.flush();
       dos.close();
@@ -180,13 +174,9 @@ public class Service
     {
       DataOutputStream dos = new DataOutputStream( socket.getOutputStream() );
   
-      // Get the application port
-      //
-      int servicePort = _applicationPort;
-        
       // Write the application port
       //
-      dos.writeInt( servicePort );
+      dos.writeInt( _applicationPort );
     
       dos.flush();
       dos.close();
@@ -208,7 +198,7 @@ public class Service
   {
     try
     {
-      while( !_thread.interrupted() )
+      while( !Thread.interrupted() )
       {
         // Wait for a command from a client
         //
