@@ -158,7 +158,7 @@ public abstract class HexTool {
       for (int i=0; i<string.length();i++) {
         // A char code never exceeds 0xFFFF, so the first four of its eight digits are always 0,
         // e.g. 'A' becomes "00000041".
-        encodeInteger((int)string.charAt(i),writer);
+        encodeInteger(string.charAt(i),writer);
       }
 
       return writer.toString();

@@ -590,9 +590,9 @@ public class DateUtil {
         // as 0.
         long lTimeSooner = dSooner.getTime();
         long lTimeLater = dLater.getTime();
-        long lHoursSooner = (long) (lTimeSooner / (long) DateUtil.MILLISPERHOUR);
+        long lHoursSooner = lTimeSooner / (long) DateUtil.MILLISPERHOUR;
         long lDaysSooner = lHoursSooner / 24L;
-        long lHoursLater = (long) (lTimeLater / (long) DateUtil.MILLISPERHOUR);
+        long lHoursLater = lTimeLater / (long) DateUtil.MILLISPERHOUR;
         long lDaysLater = lHoursLater / 24L;
         return lDaysLater - lDaysSooner;
     }

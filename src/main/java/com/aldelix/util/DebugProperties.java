@@ -60,7 +60,7 @@ public class DebugProperties {
         }
 
         // Keys are the exact property names, so lookups are case-sensitive.
-        Boolean state = (Boolean) _states.get(debug_name);
+        Boolean state = _states.get(debug_name);
         if (state == null) {
             // No debug state specified for this name.
             return false;
@@ -78,8 +78,7 @@ public class DebugProperties {
 
         try {
             // A relative path, resolved against the process's working directory.
-            File custom_config_file = new File(new File("config"), "diagnostic.properties");
-            custom_config_file.getAbsoluteFile();
+            File custom_config_file = new File(new File("config"), FILENAME2);
 
             InputStream config_file;
 

@@ -41,9 +41,9 @@ public class TranslatableTemplate<T>
     for (int i=0 ; i<template.getStringSegments().size() ; ++i) {
       Object token = template.getTokenSegments().get(i);
       if (token == TEXT) {
-        result.append((String) template.getStringSegments().get(i));
+        result.append(template.getStringSegments().get(i));
       } else if (token == TITLE) {
-        result.append((String) template.getStringSegments().get(i));
+        result.append(template.getStringSegments().get(i));
       } else {
         result.append(String.valueOf(template.getTokenSegments().get(i)));
       }
