@@ -228,14 +228,14 @@ public abstract class BaseLogger implements Logger {
    * {@inheritDoc}
    */
   public void addDebugListener(DebugListener listener) {
-    _listener_manger.addTarget(listener);
+    _listener_manager.addTarget(listener);
   }
 
   /**
    * {@inheritDoc}
    */
   public void removeDebugListener(DebugListener listener) {
-    _listener_manger.removeTarget(listener);
+    _listener_manager.removeTarget(listener);
   }
 
   /**
@@ -243,10 +243,10 @@ public abstract class BaseLogger implements Logger {
    */
   private static final ThreadLocal<ThreadLocalLogger> THREAD_LOGGER = new ThreadLocal<ThreadLocalLogger>();
 
-  private MethodDispatcher _listener_manger = new MethodDispatcher(DebugListener.class);
+  private MethodDispatcher _listener_manager = new MethodDispatcher(DebugListener.class);
 
   /**
    * A proxy for broadcasting events to listeners.
    */
-  protected DebugListener _listener = (DebugListener) MethodDispatcher.getImplementation(_listener_manger);
+  protected DebugListener _listener = (DebugListener) MethodDispatcher.getImplementation(_listener_manager);
 }

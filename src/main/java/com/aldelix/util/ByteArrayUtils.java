@@ -515,11 +515,11 @@ public class ByteArrayUtils
 	}
 
 
-	public static int findRepeditiveSubarray (byte[] bytes, int start, int length, byte[] search_for, int repitions)
+	public static int findRepeditiveSubarray (byte[] bytes, int start, int length, byte[] search_for, int repetitions)
 	{
 		int found = start;
 		int next_found = start;
-		while (--repitions >= 0)
+		while (--repetitions >= 0)
 		{
 			next_found = ByteArrayUtils.findSubarray (bytes, found, length, search_for);
 			if (next_found < 0)

@@ -79,8 +79,8 @@ public class PropertyMap implements Serializable, Cloneable
 		try
 		{
 			PropertyMap clone_me = (PropertyMap)super.clone();
-			clone_me._listener_manger = new MethodDispatcher(PropertyMapListener.class);
-			clone_me._listener = (PropertyMapListener) MethodDispatcher.getImplementation(clone_me._listener_manger);
+			clone_me._listener_manager = new MethodDispatcher(PropertyMapListener.class);
+			clone_me._listener = (PropertyMapListener) MethodDispatcher.getImplementation(clone_me._listener_manager);
 			clone_me.importProperties(this);
 			return clone_me;
 		}
@@ -582,14 +582,14 @@ public class PropertyMap implements Serializable, Cloneable
 
 	public int[] getIntArray(String name)
 	{
-		String enc_union = _props.getProperty(name);
+		String encoded = _props.getProperty(name);
 
-		if (enc_union == null)
+		if (encoded == null)
 		{
 			return null;
 		}
 
-		return StringUtils.decodeIntegerArray(enc_union);
+		return StringUtils.decodeIntegerArray(encoded);
 	}
 
 	public Dimension getDimension(String name, Dimension default_value)
@@ -727,26 +727,26 @@ public class PropertyMap implements Serializable, Cloneable
 	// LISTENER NOTIFICATION SETUP
 	public void addPropertyMapListener(PropertyMapListener listener)
 	{
-		_listener_manger.addTarget(listener);
+		_listener_manager.addTarget(listener);
 	}
 
 	public void removePropertyMapListener(PropertyMapListener listener)
 	{
-		_listener_manger.removeTarget(listener);
+		_listener_manager.removeTarget(listener);
 	}
 
 	private void readObject(ObjectInputStream in)
 		throws IOException, ClassNotFoundException
 	{
 		in.defaultReadObject();
-		_listener_manger = new MethodDispatcher(PropertyMapListener.class);
-		_listener = (PropertyMapListener) MethodDispatcher.getImplementation(_listener_manger);
+		_listener_manager = new MethodDispatcher(PropertyMapListener.class);
+		_listener = (PropertyMapListener) MethodDispatcher.getImplementation(_listener_manager);
 	}
 
-	private transient MethodDispatcher _listener_manger =
+	private transient MethodDispatcher _listener_manager =
 		new MethodDispatcher(PropertyMapListener.class);
 	protected transient PropertyMapListener _listener =
-		(PropertyMapListener) MethodDispatcher.getImplementation(_listener_manger);
+		(PropertyMapListener) MethodDispatcher.getImplementation(_listener_manager);
 
 	//
 	// OTHER VARIABLES

@@ -66,10 +66,10 @@ public class LicenseModel {
     out.close();
     return buffer.toByteArray();
   }
-  public boolean isLicenseFileValid(String keyName, String licensFile) throws IOException {
+  public boolean isLicenseFileValid(String keyName, String licenseFile) throws IOException {
     try {
       LicenseKey k = _keyModel.getLicenseKey(keyName);
-      ObjectInputStream in = openLicenseStream( new FileInputStream(licensFile) );
+      ObjectInputStream in = openLicenseStream( new FileInputStream(licenseFile) );
       SoftwareLicense l = (SoftwareLicense) in.readObject();          
       in.close();
       SignedEncryptedLicense e = l.getSignedEncryptedLicense();
@@ -79,10 +79,10 @@ public class LicenseModel {
     }    
   }
   
-  public String getLicenseContent(String keyName, String licensFile) throws IOException {
+  public String getLicenseContent(String keyName, String licenseFile) throws IOException {
     try {
       LicenseKey k = _keyModel.getLicenseKey(keyName);
-      FileInputStream file = new FileInputStream(licensFile);
+      FileInputStream file = new FileInputStream(licenseFile);
       ObjectInputStream in = openLicenseStream(file);      
       SoftwareLicense license = (SoftwareLicense) in.readObject();
       in.close();
