@@ -46,8 +46,8 @@ public class ControllerLicenseMonitor extends LicenseMonitor
         LicenseMonitorMemento[] mementos = getMementos();
 
         if (mementos != null && mementos.length > 0 && mementos[0].isSameAddress(memento)) {
-            for (LicenseMonitorMemento memto : mementos) {
-                if (memto.isSameAddress(memento)) {
+            for (LicenseMonitorMemento own : mementos) {
+                if (own.isSameAddress(memento)) {
                     return;
                 }
             }

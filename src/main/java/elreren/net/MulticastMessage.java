@@ -102,8 +102,7 @@ public class MulticastMessage {
     try {
       // With no argument, args[0] throws and the catch below prints the trace.
       System.out.println("MulticastMessage: Sending: "+args[0]);
-      MulticastMessage a = new MulticastMessage(args[0]);
-      a.send();
+      new MulticastMessage(args[0]).send();
     } catch (Exception e) {
       e.printStackTrace();
     }

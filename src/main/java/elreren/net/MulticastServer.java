@@ -47,8 +47,6 @@ public MulticastServer(String interfaceAddress) throws MulticastException {
   if (_delegate.isFailed()) {
     throw new MulticastException("Unable to initialize server", _delegate.getFailure());
   }
-  
-  return;
 }
 
 
