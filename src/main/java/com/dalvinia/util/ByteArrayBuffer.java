@@ -359,7 +359,7 @@ public class ByteArrayBuffer implements Serializable
       ensureAvailableRoom(length_difference);
     }
     
-    boolean shift_right = (length_difference > 0) ? true : false;
+    boolean shift_right = length_difference > 0;
     
     int shift_start = start + length;
     int shift_length = _data_length - shift_start;

@@ -117,7 +117,7 @@ public class HeaderValueAttributesMap {
         value_start = equals_index + 1; // point at the first char of the val
         value_end = ByteArrayUtils.findChar((byte) ';', _data, value_start, end_index - value_start);
         if (value_end == -1) // No semicolon, so this is the last one
-          value_length = (_start + _length) - value_start;
+          value_length = end_index - value_start;
         else
           value_length = value_end - value_start;
       }
